@@ -1,0 +1,13 @@
+// Stand-in for Google Play services (location settings), which needs the Play services app: the
+// client connects at once and the settings check answers from the device's own LocationManager.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() { return errorCode; }
+}
