@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,6 +57,12 @@ class Servidor {
         ServidorRastreamento servidor = new ServidorRastreamento(8082, arquivo);
         servidor.start(0, true);
         return servidor;
+    }
+
+    /** As credenciais que LoginFragment salva, para as telas que vêm depois do login. */
+    static void credenciais() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("email", EMAIL).putString("password", SENHA).apply();
     }
 
     /** Roda a fila da thread principal até a condição valer (10 s no máximo). */
