@@ -9,31 +9,19 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import servidor.ServidorRastreamento;
-
 /** A lista de dispositivos (MainActivity) e os detalhes de um (DevicesInfoActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class DispositivosTest {
 
-    private ServidorRastreamento servidor;
+    @Rule
+    public final Servidor servidor = new Servidor();
 
-    @Before
-    public void iniciar() throws Exception {
-        servidor = Servidor.iniciar();
-        Servidor.credenciais();
-    }
-
-    @After
-    public void parar() {
-        servidor.stop();
-    }
 
     private String texto(View tela, int id) {
         return ((TextView) tela.findViewById(id)).getText().toString();

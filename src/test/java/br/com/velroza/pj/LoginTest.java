@@ -13,8 +13,8 @@ import android.widget.EditText;
 import br.com.velroza.pj.Model.ConfigModel;
 import br.com.velroza.pj.Repository.ConfigRepository;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,24 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import servidor.ServidorRastreamento;
-
 /** O login (LoginFragment dentro de LoginActivity) contra o servidor de stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private ServidorRastreamento servidor;
+    @Rule
+    public final Servidor servidor = new Servidor();
     private LoginActivity tela;
 
     @Before
-    public void iniciar() throws Exception {
-        servidor = Servidor.iniciar();
+    public void iniciar() {
         tela = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    @After
-    public void parar() {
-        servidor.stop();
     }
 
     private void entrar(String email, String senha) {

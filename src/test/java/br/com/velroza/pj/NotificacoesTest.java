@@ -18,8 +18,7 @@ import br.com.velroza.pj.Repository.ConfigRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import servidor.ServidorRastreamento;
-
 /** O aviso de conexão (BootReceiver) e as notificações ao vivo (LocalNotificationService). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificacoesTest {
 
-    private ServidorRastreamento servidor;
+    @Rule
+    public final Servidor servidor = new Servidor();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void iniciar() throws Exception {
-        servidor = Servidor.iniciar();
-        Servidor.credenciais();
-    }
-
-    @After
-    public void parar() {
-        servidor.stop();
-    }
 
     private void receber(Intent intent, String status) {
         new BootReceiver().onReceive(app, intent);

@@ -19,32 +19,20 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import servidor.ServidorRastreamento;
-
 /** O replay do percurso (DrawTrip) com os dados do servidor de stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class PercursoTest {
 
-    private ServidorRastreamento servidor;
+    @Rule
+    public final Servidor servidor = new Servidor();
 
-    @Before
-    public void iniciar() throws Exception {
-        servidor = Servidor.iniciar();
-        Servidor.credenciais();
-    }
-
-    @After
-    public void parar() {
-        servidor.stop();
-    }
 
     private DrawTrip abrir(String dia) {
         Intent intent = new Intent().putExtra("device_Id", "1").putExtra("nome", "Caminhão 1")

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -14,8 +15,11 @@ import java.util.function.BooleanSupplier;
 
 import servidor.ServidorRastreamento;
 
-/** Sobe o servidor de stubs/ na porta de url_plataforma, com os dados abaixo. */
-class Servidor {
+/**
+ * Sobe o servidor de stubs/ na porta de url_plataforma, com os dados abaixo, e salva as credenciais
+ * que LoginFragment salvaria, para as telas que vêm depois do login.
+ */
+class Servidor extends ExternalResource {
 
     static final String EMAIL = "ana@exemplo.com";
     static final String SENHA = "segredo";
@@ -51,18 +55,21 @@ class Servidor {
             + evento(102, 11, "ignitionOn", "{}") + ","
             + evento(103, 15, "deviceOverspeed", "{}") + "]}";
 
-    static ServidorRastreamento iniciar() throws Exception {
+    private ServidorRastreamento servidor;
+
+    @Override
+    protected void before() throws Exception {
         File arquivo = File.createTempFile("dados", ".json");
         Files.write(arquivo.toPath(), DADOS.getBytes("UTF-8"));
-        ServidorRastreamento servidor = new ServidorRastreamento(8082, arquivo);
+        servidor = new ServidorRastreamento(8082, arquivo);
         servidor.start(0, true);
-        return servidor;
-    }
-
-    /** As credenciais que LoginFragment salva, para as telas que vêm depois do login. */
-    static void credenciais() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("email", EMAIL).putString("password", SENHA).apply();
+    }
+
+    @Override
+    protected void after() {
+        servidor.stop();
     }
 
     /** Roda a fila da thread principal até a condição valer (10 s no máximo). */
