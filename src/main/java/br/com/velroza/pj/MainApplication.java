@@ -99,30 +99,31 @@ public class MainApplication extends Application {
                             onFailure(call, null);
                             return;
                         }
-                        List<GetServiceCallback> prontos;
                         synchronized (callbacks) {
                             client = novoClient;
                             retrofit = novoRetrofit;
                             service = novoService;
-                            prontos = new ArrayList<>(callbacks);
-                            callbacks.clear();
                         }
-                        for (GetServiceCallback callback : prontos) {
+                        for (GetServiceCallback callback : retirarPendentes()) {
                             callback.onServiceReady(client, retrofit, service);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        List<GetServiceCallback> falhos;
-                        synchronized (callbacks) {
-                            falhos = new ArrayList<>(callbacks);
-                            callbacks.clear();
-                        }
-                        for (GetServiceCallback callback : falhos) {
+                        for (GetServiceCallback callback : retirarPendentes()) {
                             callback.onFailure();
                         }
                     }
                 });
+    }
+
+    /** Os pedidos que esperavam a sessão, tirados da fila. */
+    private List<GetServiceCallback> retirarPendentes() {
+        synchronized (callbacks) {
+            List<GetServiceCallback> pendentes = new ArrayList<>(callbacks);
+            callbacks.clear();
+            return pendentes;
+        }
     }
 }
