@@ -66,7 +66,7 @@ public class NotificacoesTest {
 
     private List<String> receberEventos() throws Exception {
         Robolectric.buildService(LocalNotificationService.class).create().startCommand(0, 1);
-        Servidor.esperar(() -> app.getDatabasePath("pj.db").exists() && historico().size() == 3);
+        Servidor.esperar(() -> app.getDatabasePath("pj.db").exists() && historico().size() == 4);
         return historico();
     }
 
@@ -77,8 +77,9 @@ public class NotificacoesTest {
         assertEquals("Caminhão 1|Alarme sos|" + hora, historico.get(0));
         assertEquals("Caminhão 1|Ignição ligada |" + hora, historico.get(1));
         assertEquals("Caminhão 1|Excesso de velocidade |" + hora, historico.get(2));
+        assertEquals("Caminhão 1|Resultado do comando: OK reboot |" + hora, historico.get(3));
         NotificationManager notificacoes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(3, shadowOf(notificacoes).getAllNotifications().size());
+        assertEquals(4, shadowOf(notificacoes).getAllNotifications().size());
         assertEquals("Alarme sos", shadowOf(notificacoes).getNotification(101).extras.getString("android.text"));
     }
 
@@ -88,7 +89,7 @@ public class NotificacoesTest {
         ConfigModel configuracoes = repositorio.GetConfig("configuracoes");
         configuracoes.setRa_informacao("notificacao_off");
         repositorio.Atualizar(configuracoes);
-        assertEquals(3, receberEventos().size());
+        assertEquals(4, receberEventos().size());
         NotificationManager notificacoes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notificacoes).getAllNotifications().size());
     }

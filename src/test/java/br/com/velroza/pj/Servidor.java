@@ -53,7 +53,8 @@ class Servidor extends ExternalResource {
             + "\"events\":["
             + evento(101, 14, "alarm", "{\"alarm\":\"sos\"}") + ","
             + evento(102, 11, "ignitionOn", "{}") + ","
-            + evento(103, 15, "deviceOverspeed", "{}") + "]}";
+            + evento(103, 15, "deviceOverspeed", "{}") + ","
+            + evento(104, 15, "commandResult", "{\"result\":\"OK reboot\"}") + "]}";
 
     private ServidorRastreamento servidor;
 
