@@ -231,7 +231,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
             cr1.Atualizar(configModel);
 
             Toast.makeText(getApplicationContext(), getString(R.string.txt_config_save), Toast.LENGTH_SHORT).show();
-            System.exit(0);
+            finish();
 
         }
 

@@ -227,7 +227,7 @@ public class DevicesInfoActivity extends AppCompatActivity {
         String chargeStatus = null;
         // This local name shadows the batteryLvl row field, which is why the row is reached
         // through this.batteryLvl below.
-        String batteryLvl = null;
+        String batteryLvl = "";
         if(attrs.containsKey("charge")){
             if(attrs.get("charge").equals(true)){
                 chargeStatus = "Charging, ";
@@ -262,15 +262,17 @@ public class DevicesInfoActivity extends AppCompatActivity {
             }
 
             deviceCharge.setText(chargeStatus + " " + batteryLvl);
+            this.batteryLvl.setVisibility(View.VISIBLE);
         }
         else{
-            // Rows hidden here are never made visible again on later refreshes.
+            // Hidden until a later refresh brings the attribute.
             this.batteryLvl.setVisibility(View.GONE);
         }
 
 
         if(attrs.containsKey("sat")){
             satStatus.setText(String.valueOf(attrs.get("sat")));
+            satLevel.setVisibility(View.VISIBLE);
         }
         else{
             satLevel.setVisibility(View.GONE);
@@ -283,6 +285,13 @@ public class DevicesInfoActivity extends AppCompatActivity {
         ((TextView)findViewById(R.id.txtDirection)).setText(cDirection);
         ((TextView)findViewById(R.id.txtAddress)).setText(mPosition.getAddress());
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen is left, the 10-second refresh stops with it.
+        timer.cancel();
     }
 
     @Override

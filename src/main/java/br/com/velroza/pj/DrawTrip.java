@@ -80,6 +80,10 @@ public class DrawTrip extends AppCompatActivity implements OnMapReadyCallback {
 
 		@Override
 		public void run() {
+			// Nothing to replay before the route arrives, or after its last entry.
+			if (routeSet == null || i >= routeSet.size()) {
+				return;
+			}
 			float course = (float) routeSet.get(i).getCourse();
 			double pointLat = routeSet.get(i).getLatitude();
 			double pointLong = routeSet.get(i).getLongitude();
@@ -127,9 +131,9 @@ public class DrawTrip extends AppCompatActivity implements OnMapReadyCallback {
 			String details = "Velocidade: " + speed+"\nÚltima atualização: " + (dateFormat.format(routeSet.get(i).getFixTime()))+ "\nEndereço: " + address;
 			i++;
 			
-			// The next tick is scheduled before this one draws, giving one entry per second. Once
-			// i reaches routeSet.size(), nothing more is posted and playback stops.
-			if (i < (routeSet.size())) {
+			// The next tick is scheduled before this one draws, giving one entry per second. The
+			// last entry is drawn too; the tick after it finds i at routeSet.size() and stops.
+			if (i <= (routeSet.size())) {
 				handler.postDelayed(this, 1000);
 				
 				BitmapDrawable bitmapIcon = ((BitmapDrawable)getResources().getDrawable(R.drawable.arrow));																	
@@ -226,11 +230,8 @@ public class DrawTrip extends AppCompatActivity implements OnMapReadyCallback {
 		progress.setCancelable(true);
 		progress.show();
 		
+		// The route, events and stops are fetched in onMapReady, since each draws on the map.
 		((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.mapView1)).getMapAsync(this);
-		
-		fetchRoute(deviceId, startFrom, endTo);
-		fetchEvent(deviceId, startFrom, endTo);
-		fetchStops(deviceId, startFrom, endTo);
 
         play.setOnClickListener(new View.OnClickListener() {		
 			public void onClick(View view) {
@@ -603,6 +604,10 @@ public class DrawTrip extends AppCompatActivity implements OnMapReadyCallback {
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		map = googleMap;
+
+		fetchRoute(deviceId, startFrom, endTo);
+		fetchEvent(deviceId, startFrom, endTo);
+		fetchStops(deviceId, startFrom, endTo);
 		
 		// Adds the on-map zoom buttons.
 		mUiSettings = map.getUiSettings();
@@ -637,14 +642,14 @@ public class DrawTrip extends AppCompatActivity implements OnMapReadyCallback {
 			@Override
 			public void run() {
 				long elapsed = SystemClock.uptimeMillis() - start;
-				float t = interpolator.getInterpolation((float) elapsed / duration);
+				float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / duration));
 				double lng = t * toPosition.longitude + (1 - t) * startLatLng.longitude;
 				double lat = t * toPosition.latitude + (1 - t) * startLatLng.latitude;
 				marker.setPosition(new LatLng(lat, lng));
 				marker.setRotation(toBearing);
 			
-				// Ends once elapsed reaches 1000 ms; hideMarker then decides whether the marker
-				// stays visible.
+				// Ends once elapsed reaches 1000 ms, with the marker on toPosition; hideMarker then
+				// decides whether the marker stays visible.
 				if (t < 1.0) {
 					handler.postDelayed(this, 16);
 				} else {

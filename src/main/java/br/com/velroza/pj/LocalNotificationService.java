@@ -17,6 +17,7 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
 import br.com.velroza.pj.Model.AlertaModel;
 import br.com.velroza.pj.Model.ConfigModel;
@@ -58,12 +59,14 @@ public class LocalNotificationService extends Service {
     private ConfigModel configuracoes;
 
     private Tools tools = new Tools();
+    private boolean encerrado;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         configuracoes = new ConfigRepository(this).GetConfig("configuracoes");
         createWebSocket();
-        return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+        super.onStartCommand(intent, flags, startId);
+        return Service.START_REDELIVER_INTENT;
     }
 
     @Nullable
@@ -75,7 +78,11 @@ public class LocalNotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        createWebSocket();
+        // Closes the socket; its failure callback then finds the service ended and opens no other.
+        encerrado = true;
+        if (webSocket != null) {
+            webSocket.cancel();
+        }
     }
 
     @Override
@@ -117,7 +124,9 @@ public class LocalNotificationService extends Service {
                     title = getString(R.string.handle_not_name);
                     alert = getString(R.string.handle_not_test);
                 } else {
-                    title = devices.get(notification.getDeviceId()).getName();
+                    // A device added after the list was fetched is named by its id.
+                    Device device = devices.get(notification.getDeviceId());
+                    title = device != null ? device.getName() : String.valueOf(notification.getDeviceId());
 
                     if (type.equals("alarm")) {
                         textoNotificacao = String.valueOf(attributes.get("alarm"));
@@ -213,6 +222,9 @@ public class LocalNotificationService extends Service {
                                 devices.put(device.getId(), device);
                             }
                         }
+                        if (encerrado) {
+                            return;
+                        }
                         Request request = new Request.Builder().url(retrofit.baseUrl().url().toString() + "api/socket").build();
                         webSocket = WebSocketCall.create(client, request);
                         webSocket.enqueue(new WebSocketListener() {
@@ -233,6 +245,7 @@ public class LocalNotificationService extends Service {
                                             try {
                                                 handleNotification(data);
                                             } catch (IOException e) {
+                                                Log.e("app", "Notificação ilegível", e);
                                             }
                                         }
                                     });

@@ -50,6 +50,14 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+    }
+
     private boolean hasGPSDevice( Context context ) {
         final LocationManager mgr = (LocationManager) context
                 .getSystemService( Context.LOCATION_SERVICE );

@@ -59,7 +59,7 @@ public class LoginFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        preferences.edit().putString("url", getContext().getString(R.string.url_plataforma)).apply();
+        preferences.edit().putString("url", preferences.getString("url", getContext().getString(R.string.url_plataforma))).apply();
 
 
 

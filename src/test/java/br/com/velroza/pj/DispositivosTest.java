@@ -9,11 +9,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Set;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A lista de dispositivos (MainActivity) e os detalhes de um (DevicesInfoActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,17 +58,18 @@ public class DispositivosTest {
         assertEquals(ConfiguracoesActivity.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private DevicesInfoActivity detalhes(String id) throws Exception {
+    private ActivityController<DevicesInfoActivity> detalhes(String id) throws Exception {
         Intent intent = new Intent().putExtra("deviceName", id);
-        final DevicesInfoActivity tela = Robolectric.buildActivity(DevicesInfoActivity.class, intent).setup().get();
-        Servidor.esperar(() -> texto(tela.getWindow().getDecorView(), R.id.txtAddress).length() > 0);
-        shadowOf(tela).clickMenuItem(android.R.id.home);
+        final ActivityController<DevicesInfoActivity> tela = Robolectric.buildActivity(DevicesInfoActivity.class, intent).setup();
+        Servidor.esperar(() -> texto(tela.get().getWindow().getDecorView(), R.id.txtAddress).length() > 0);
         return tela;
     }
 
     @Test
     public void mostraODispositivoESuaPosicao() throws Exception {
-        View tela = detalhes("1").getWindow().getDecorView();
+        DevicesInfoActivity detalhes = detalhes("1").get();
+        shadowOf(detalhes).clickMenuItem(android.R.id.home);
+        View tela = detalhes.getWindow().getDecorView();
         assertEquals("Caminhão 1", texto(tela, R.id.deviceName));
         assertEquals("GT06", texto(tela, R.id.txtDeviceModel));
         assertEquals("online", texto(tela, R.id.txtDeviceStatus));
@@ -82,12 +86,25 @@ public class DispositivosTest {
     }
 
     @Test
-    public void escondeAsLinhasSemDados() throws Exception {
-        View tela = detalhes("2").getWindow().getDecorView();
+    public void escondeAsLinhasSemDadosEParaDeAtualizarAoSair() throws Exception {
+        final Set<Thread> antes = Thread.getAllStackTraces().keySet();
+        ActivityController<DevicesInfoActivity> detalhes = detalhes("2");
+        View tela = detalhes.get().getWindow().getDecorView();
         assertEquals("Moto 2", texto(tela, R.id.deviceName));
         assertEquals("Não conectado", texto(tela, R.id.txtIgnition));
         assertEquals("N", texto(tela, R.id.txtDirection));
         assertEquals(View.GONE, tela.findViewById(R.id.batteryLevel).getVisibility());
         assertEquals(View.GONE, tela.findViewById(R.id.satLevel).getVisibility());
+
+        detalhes.get().onBackPressed();
+        detalhes.pause().stop().destroy();
+        Servidor.esperar(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("Timer-") && !antes.contains(thread)) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -64,14 +65,25 @@ public class LoginTest {
     }
 
     @Test
-    public void enderecoInvalidoNaoTrocaOServidor() throws Exception {
+    public void enderecoInvalidoNaoTrocaOServidorEOValidoFica() throws Exception {
+        assertEquals("http://localhost:8082/", trocarEndereco("servidor sem esquema"));
+        Servidor.esperar(() -> tela.getString(R.string.error_invalid_url).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("http://localhost:8082/", PreferenceManager.getDefaultSharedPreferences(tela).getString("url", null));
+
+        trocarEndereco("http://localhost:8083/");
+        tela = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("http://localhost:8083/", trocarEndereco("http://localhost:8083/"));
+    }
+
+    /** Abre o diálogo do endereço, escreve o dado e confirma; devolve o endereço que o diálogo mostrava. */
+    private String trocarEndereco(String endereco) {
         tela.findViewById(R.id.button_settings).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         EditText url = dialog.findViewById(R.id.input_url);
-        assertEquals("http://localhost:8082/", url.getText().toString());
-        url.setText("servidor sem esquema");
+        String anterior = url.getText().toString();
+        url.setText(endereco);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Servidor.esperar(() -> tela.getString(R.string.error_invalid_url).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("http://localhost:8082/", PreferenceManager.getDefaultSharedPreferences(tela).getString("url", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        return anterior;
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** O aviso de conexão (BootReceiver) e as notificações ao vivo (LocalNotificationService). */
@@ -64,9 +65,11 @@ public class NotificacoesTest {
         return linhas;
     }
 
+    private ServiceController<LocalNotificationService> servico;
+
     private List<String> receberEventos() throws Exception {
-        Robolectric.buildService(LocalNotificationService.class).create().startCommand(0, 1);
-        Servidor.esperar(() -> app.getDatabasePath("pj.db").exists() && historico().size() == 4);
+        servico = Robolectric.buildService(LocalNotificationService.class).create().startCommand(0, 1);
+        Servidor.esperar(() -> app.getDatabasePath("pj.db").exists() && historico().size() == 5);
         return historico();
     }
 
@@ -78,9 +81,17 @@ public class NotificacoesTest {
         assertEquals("Caminhão 1|Ignição ligada |" + hora, historico.get(1));
         assertEquals("Caminhão 1|Excesso de velocidade |" + hora, historico.get(2));
         assertEquals("Caminhão 1|Resultado do comando: OK reboot |" + hora, historico.get(3));
+        assertEquals("3|Ignição ligada |" + hora, historico.get(4));
         NotificationManager notificacoes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(4, shadowOf(notificacoes).getAllNotifications().size());
+        assertEquals(5, shadowOf(notificacoes).getAllNotifications().size());
         assertEquals("Alarme sos", shadowOf(notificacoes).getNotification(101).extras.getString("android.text"));
+
+        servico.destroy();
+        Servidor.esperar(() -> !servidor.sockets.get(0).isOpen());
+        // Meio segundo para uma reconexão aparecer, se o serviço ainda abrisse outro socket.
+        final long fim = System.currentTimeMillis() + 500;
+        Servidor.esperar(() -> System.currentTimeMillis() > fim);
+        assertEquals(1, servidor.sockets.size());
     }
 
     @Test
@@ -89,7 +100,7 @@ public class NotificacoesTest {
         ConfigModel configuracoes = repositorio.GetConfig("configuracoes");
         configuracoes.setRa_informacao("notificacao_off");
         repositorio.Atualizar(configuracoes);
-        assertEquals(4, receberEventos().size());
+        assertEquals(5, receberEventos().size());
         NotificationManager notificacoes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notificacoes).getAllNotifications().size());
     }

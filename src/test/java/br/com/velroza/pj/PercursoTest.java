@@ -1,6 +1,7 @@
 package br.com.velroza.pj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,13 +42,8 @@ public class PercursoTest {
     }
 
     private static void emPonto(double lat, double lng, LatLng ponto) {
-        emPonto(lat, lng, ponto, 1e-9);
-    }
-
-    /** A seta pode passar um pouco do ponto: o último quadro da animação cai depois de 1 s. */
-    private static void emPonto(double lat, double lng, LatLng ponto, double tolerancia) {
-        assertEquals(lat, ponto.latitude, tolerancia);
-        assertEquals(lng, ponto.longitude, tolerancia);
+        assertEquals(lat, ponto.latitude, 1e-9);
+        assertEquals(lng, ponto.longitude, 1e-9);
     }
 
     private static void passar(long ms) {
@@ -95,15 +91,32 @@ public class PercursoTest {
         ToggleButton play = tela.findViewById(R.id.play);
         play.performClick();
         passar(3000);
-        emPonto(-3.72, -38.52, seta.getPosition(), 0.005);
+        emPonto(-3.72, -38.52, seta.getPosition());
         assertTrue(seta.getSnippet().contains("Endereço: Carregando..."));
 
         play.performClick();
         passar(0);
         assertTrue(seta.getSnippet().contains("Endereço: Rua C, 3"));
         passar(5000);
-        emPonto(-3.74, -38.54, seta.getPosition(), 0.005);
-        assertTrue(seta.getSnippet().contains("Endereço: Rua D, 4"));
+        emPonto(-3.75, -38.55, seta.getPosition());
+        assertTrue(seta.getSnippet().contains("Endereço: Rua E, 5"));
+
+        play.performClick();
+        play.performClick();
+        passar(1000);
+        emPonto(-3.75, -38.55, seta.getPosition());
+    }
+
+    @Test
+    public void pausarEContinuarAntesDoPercursoChegarNaoFazNada() {
+        servidor.after(); // sem o servidor, o percurso não chega
+        DrawTrip tela = abrir("2026-12-01");
+        ToggleButton play = tela.findViewById(R.id.play);
+        play.performClick();
+        play.performClick();
+        passar(1000);
+        assertFalse(play.isChecked());
+        assertFalse(tela.isFinishing());
     }
 
     @Test

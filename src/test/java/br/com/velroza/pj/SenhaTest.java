@@ -123,5 +123,11 @@ public class SenhaTest {
 
         Robolectric.buildActivity(LoginUser.class).setup();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        reaberta.findViewById(R.id.switchSenha).performClick();
+        reaberta.findViewById(R.id.imageButtonSalvar).performClick();
+        assertEquals(tela.getString(R.string.txt_config_save), ShadowToast.getTextOfLatestToast());
+        assertTrue(reaberta.isFinishing());
+        assertEquals("nao", config("pedeSenha").getRa_informacao());
     }
 }

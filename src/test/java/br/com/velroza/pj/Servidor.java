@@ -11,7 +11,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import fi.iki.elonen.NanoWSD;
 
 import servidor.ServidorRastreamento;
 
@@ -31,8 +35,8 @@ class Servidor extends ExternalResource {
                 + "\"address\":%s,\"attributes\":%s}", id, device, hora, lat, lng, velocidade, curso, endereco, atributos);
     }
 
-    private static String evento(int id, int posicao, String tipo, String atributos) {
-        return "{\"id\":" + id + ",\"deviceId\":1,\"positionId\":" + posicao + ",\"type\":\"" + tipo
+    private static String evento(int id, int device, int posicao, String tipo, String atributos) {
+        return "{\"id\":" + id + ",\"deviceId\":" + device + ",\"positionId\":" + posicao + ",\"type\":\"" + tipo
                 + "\",\"serverTime\":\"2026-12-01T10:04:00.000Z\",\"attributes\":" + atributos + "}";
     }
 
@@ -51,18 +55,28 @@ class Servidor extends ExternalResource {
             + posicao(14, 1, "10:04:00", -3.74, -38.54, 20, 180, "\"Rua D, 4\"", "{\"alarm\":\"sos\"}") + ","
             + posicao(21, 2, "09:00:00", -3.80, -38.60, 0, 350, "\"Praça B\"", "{}") + "],"
             + "\"events\":["
-            + evento(101, 14, "alarm", "{\"alarm\":\"sos\"}") + ","
-            + evento(102, 11, "ignitionOn", "{}") + ","
-            + evento(103, 15, "deviceOverspeed", "{}") + ","
-            + evento(104, 15, "commandResult", "{\"result\":\"OK reboot\"}") + "]}";
+            + evento(101, 1, 14, "alarm", "{\"alarm\":\"sos\"}") + ","
+            + evento(102, 1, 11, "ignitionOn", "{}") + ","
+            + evento(103, 1, 15, "deviceOverspeed", "{}") + ","
+            + evento(104, 1, 15, "commandResult", "{\"result\":\"OK reboot\"}") + ","
+            + evento(105, 3, 15, "ignitionOn", "{}") + "]}";
 
     private ServidorRastreamento servidor;
+    /** Os sockets que o app abriu, na ordem. */
+    final List<NanoWSD.WebSocket> sockets = new CopyOnWriteArrayList<>();
 
     @Override
     protected void before() throws Exception {
         File arquivo = File.createTempFile("dados", ".json");
         Files.write(arquivo.toPath(), DADOS.getBytes("UTF-8"));
-        servidor = new ServidorRastreamento(8082, arquivo);
+        servidor = new ServidorRastreamento(8082, arquivo) {
+            @Override
+            protected WebSocket openWebSocket(IHTTPSession handshake) {
+                WebSocket socket = super.openWebSocket(handshake);
+                sockets.add(socket);
+                return socket;
+            }
+        };
         servidor.start(0, true);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("email", EMAIL).putString("password", SENHA).apply();

@@ -32,6 +32,10 @@ public class GoogleApiClient {
         }
     }
 
+    /** Nada a soltar: esta conexão não abre nada. */
+    public void disconnect() {
+    }
+
     public static final class Builder {
         private final Context context;
         private ConnectionCallbacks callbacks;
