@@ -132,7 +132,8 @@ public class DrawTrip extends AppCompatActivity implements OnMapReadyCallback {
 			i++;
 			
 			// The next tick is scheduled before this one draws, giving one entry per second. The
-			// last entry is drawn too; the tick after it finds i at routeSet.size() and stops.
+			// check at the top leaves i at most routeSet.size() here, so every entry read is drawn,
+			// the last one too; the tick after it stops at that check.
 			if (i <= (routeSet.size())) {
 				handler.postDelayed(this, 1000);
 				
