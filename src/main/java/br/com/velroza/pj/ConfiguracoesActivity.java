@@ -65,24 +65,24 @@ public class ConfiguracoesActivity extends AppCompatActivity {
     {
 
             //labels
-            txt_digitar_senha = (TextInputLayout) findViewById(R.id.textDigitarSenha);
-            txt_repetir_senha = (TextInputLayout) findViewById(R.id.textRepetirSenha);
-            id_passwordType = (EditText) findViewById(R.id.id_passwordType);
-            id_passwordReType = (EditText) findViewById(R.id.id_passwordReType);
-            textSenhaAviso = (TextView)findViewById(R.id.textSenhaAviso);
+            txt_digitar_senha = findViewById(R.id.textDigitarSenha);
+            txt_repetir_senha = findViewById(R.id.textRepetirSenha);
+            id_passwordType = findViewById(R.id.id_passwordType);
+            id_passwordReType = findViewById(R.id.id_passwordReType);
+            textSenhaAviso = findViewById(R.id.textSenhaAviso);
 
             //caixa de textos
-            id_passwordType = (EditText) findViewById(R.id.id_passwordType);
-            id_passwordReType = (EditText) findViewById(R.id.id_passwordReType);
+            id_passwordType = findViewById(R.id.id_passwordType);
+            id_passwordReType = findViewById(R.id.id_passwordReType);
 
             //botões
-            buttonSalvar = (Button) findViewById(R.id.imageButtonSalvar);
-            buttonLimpar = (Button) findViewById(R.id.imageButtonExcluir);
+            buttonSalvar = findViewById(R.id.imageButtonSalvar);
+            buttonLimpar = findViewById(R.id.imageButtonExcluir);
 
             // switch
-            switchSenha = (Switch) findViewById(R.id.switchSenha);
-            switchLegenda = (Switch) findViewById(R.id.switchLegenda);
-            switchMapa = (Switch) findViewById(R.id.switchMapa);
+            switchSenha = findViewById(R.id.switchSenha);
+            switchLegenda = findViewById(R.id.switchLegenda);
+            switchMapa = findViewById(R.id.switchMapa);
 
     }
     protected void CriarEventos(){

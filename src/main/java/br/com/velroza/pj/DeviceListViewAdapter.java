@@ -69,11 +69,9 @@ public class DeviceListViewAdapter extends BaseAdapter {
         Device device = (Device) getItem(position);
         // Only the exact status "online" gives the green icon. Every other status is shown red.
         if(device.getStatus().equals("online")){
-            BitmapDrawable bd = (BitmapDrawable) this.context.getDrawable(CustomIcon(device,"green"));
-            holder.status.setImageDrawable(bd);
+            holder.status.setImageDrawable(this.context.getDrawable(CustomIcon(device,"green")));
         } else{
-            BitmapDrawable bd = (BitmapDrawable) this.context.getDrawable(CustomIcon(device,"red"));
-            holder.status.setImageDrawable(bd);
+            holder.status.setImageDrawable(this.context.getDrawable(CustomIcon(device,"red")));
         }
 
         String deviceName = device.getName();
@@ -113,9 +111,9 @@ public class DeviceListViewAdapter extends BaseAdapter {
         TextView ultimaAu;
 
         public ViewHolder(View view){
-            name = (TextView)view.findViewById(R.id.textDeviceName);
-            status = (ImageView) view.findViewById(R.id.statusImage);
-            ultimaAu = (TextView)view.findViewById(R.id.textUltimaAtualizacao);
+            name = view.findViewById(R.id.textDeviceName);
+            status = view.findViewById(R.id.statusImage);
+            ultimaAu = view.findViewById(R.id.textUltimaAtualizacao);
         }
     }
 

@@ -57,12 +57,12 @@ public class DevicesInfoActivity extends AppCompatActivity {
         setContentView(R.layout.device_info_content);
 
 
-        deviceCharge = (TextView)findViewById(R.id.chargeStatus);
-        batteryLvl = (TableRow)findViewById(R.id.batteryLevel);
-        satLevel = (TableRow)findViewById(R.id.satLevel);
-        satStatus = (TextView)findViewById(R.id.satStatus);
+        deviceCharge = findViewById(R.id.chargeStatus);
+        batteryLvl = findViewById(R.id.batteryLevel);
+        satLevel = findViewById(R.id.satLevel);
+        satStatus = findViewById(R.id.satStatus);
         //Setup Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.device_toolbar);
+        Toolbar toolbar = findViewById(R.id.device_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -184,9 +184,9 @@ public class DrawTrip extends AppCompatActivity implements OnMapReadyCallback {
 					@Override
 					public View getInfoWindow(Marker marker){		
 						View v =getLayoutInflater().inflate(R.layout.view_info,null);
-						TextView title =(TextView) v.findViewById(R.id.title);
+						TextView title = v.findViewById(R.id.title);
 						title.setText(marker.getTitle());					
-						TextView details =(TextView) v.findViewById(R.id.details);
+						TextView details = v.findViewById(R.id.details);
 						details.setText(marker.getSnippet());
 
 					return v;
@@ -209,13 +209,13 @@ public class DrawTrip extends AppCompatActivity implements OnMapReadyCallback {
         setContentView(R.layout.draw_trip_map);
         points = new ArrayList<LatLng>();
         
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         
-        play = (ToggleButton) findViewById(R.id.play);
+        play = findViewById(R.id.play);
         // The screen starts in the playing state, so the pause icon is shown first.
         ImageSpan image = new ImageSpan(this, R.drawable.pause_button);
         play.setBackgroundDrawable(image.getDrawable());
@@ -511,9 +511,9 @@ public class DrawTrip extends AppCompatActivity implements OnMapReadyCallback {
 			@Override
 			public View getInfoWindow(Marker marker) {
 				View view =getLayoutInflater().inflate(R.layout.view_info,null);
-				TextView title =(TextView) view.findViewById(R.id.title);
+				TextView title = view.findViewById(R.id.title);
 				title.setText(marker.getTitle());
-				TextView details =(TextView) view.findViewById(R.id.details);
+				TextView details = view.findViewById(R.id.details);
 				details.setText(marker.getSnippet());
 				return view;
 			}
