@@ -75,10 +75,10 @@ public class DeviceListViewAdapter extends BaseAdapter {
         }
 
         String deviceName = device.getName();
-        String ultimaAcao = device.getUniqueId();
+        String uniqueId = device.getUniqueId();
 
         holder.name.setText(deviceName.toString());
-        holder.ultimaAu.setText(ultimaAcao);
+        holder.ultimaAu.setText(uniqueId);
 
         return convertView;
     }
@@ -87,10 +87,10 @@ public class DeviceListViewAdapter extends BaseAdapter {
      * The category string must equal a DevicesCategories constant name. Enum.valueOf throws
      * IllegalArgumentException otherwise and NullPointerException on null.
      */
-    private final int CustomIcon(Device teste, String cor){
+    private final int CustomIcon(Device device, String cor){
         DeviceCategory deviceCategory = new DeviceCategory();
-        String id = teste.getCategory();
-        deviceCategory.setNomeCategory(DevicesCategories.valueOf(id));
+        String category = device.getCategory();
+        deviceCategory.setNomeCategory(DevicesCategories.valueOf(category));
 
         return deviceCategory.getNomeCategory().imagemDevice(cor);
 

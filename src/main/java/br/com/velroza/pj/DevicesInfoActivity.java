@@ -36,7 +36,7 @@ public class DevicesInfoActivity extends AppCompatActivity {
 
     public static final String EXTRA_DEVICE_ID = "deviceId";
     private long posId;
-    private String device_name;
+    private String deviceId;
     private ProgressDialog progress;
     private Map<Long, Device> devices = new HashMap<>();
     private Map<Long, Position> positions = new HashMap<>();
@@ -69,8 +69,8 @@ public class DevicesInfoActivity extends AppCompatActivity {
 
         // displayInfo compares this extra with each device id as text, so it must carry the id,
         // for example "42".
-        device_name = getIntent().getStringExtra("deviceName");
-        Log.e("device",device_name);
+        deviceId = getIntent().getStringExtra("deviceName");
+        Log.e("device",deviceId);
         //Setup Progress
         progress= new ProgressDialog(this);
         progress.setMessage(getString(R.string.app_loading));
@@ -157,20 +157,18 @@ public class DevicesInfoActivity extends AppCompatActivity {
 
     @SuppressLint("SetTextI18n")
     public void displayInfo(Device mDevice){
-        long idTemp = mDevice.getId();
+        long id = mDevice.getId();
 
          // For example, id 42 is shown only when the extra is "42". Each match triggers fetchPos,
          // so every refresh makes two requests.
-         if(device_name.equals(String.valueOf(idTemp))){
+         if(deviceId.equals(String.valueOf(id))){
         String name = mDevice.getName();
         String model = mDevice.getModel();
         String status = mDevice.getStatus();
         String number = mDevice.getPhone();
         Date lastUp = mDevice.getLastUpdate();
-        long id = mDevice.getId();
         posId = mDevice.getPositionId();
-        long deviceId = id;
-        fetchPos(posId, deviceId);
+        fetchPos(posId, id);
 
         // "hh" with "a" gives a 12-hour clock, so 14:05:09 is shown as 02:05:09 with a PM marker.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
