@@ -113,9 +113,6 @@ public class DrawTrip extends AppCompatActivity implements OnMapReadyCallback {
 		    String HourDifer = Long.toString(hours);
 		    String MinDifer = Long.toString(min);
 		    String SecDifer = Long.toString(sec);
-		    
-		    long testSign = days;
-		    int testSignAs = Long.signum(testSign);
 			
 			if(routeSet.get(i).getAddress() == null){
     			address = "Carregando...";
@@ -166,12 +163,11 @@ public class DrawTrip extends AppCompatActivity implements OnMapReadyCallback {
 				}
 
 				map.setMaxZoomPreference(18);
-				LatLng in = new LatLng(pointLat, pointLong);
 				
 				// Bearing follows the course so the map turns with the vehicle. Zoom is copied
 				// from the current camera so the user's zoom is kept during playback.
 				CameraPosition cameraPosition = new CameraPosition.Builder()
-						.target(in)
+						.target(position)
 						.bearing(course)
 						.tilt(90)
 						.zoom(map.getCameraPosition().zoom)
@@ -269,11 +265,11 @@ public class DrawTrip extends AppCompatActivity implements OnMapReadyCallback {
 						// One position request is made per event, so their markers appear in
 						// whatever order the responses return.
 						for (int i = 0; i < eventSet.size(); i++) {
-							long idOnly = eventSet.get(i).getDeviceId();
-							long Id = eventSet.get(i).getPositionId();
+							long eventDeviceId = eventSet.get(i).getDeviceId();
+							long positionId = eventSet.get(i).getPositionId();
 							String type = eventSet.get(i).getType();
 							
-							fetchPosition(idOnly, Id, type);
+							fetchPosition(eventDeviceId, positionId, type);
 						}
 					}
 				});
@@ -398,9 +394,8 @@ public class DrawTrip extends AppCompatActivity implements OnMapReadyCallback {
 							String DurationString = hours1 + "hora ";
 							String DurationString2 = MinStop + "Min";
 							
-						    String DurationOne = DurationString+' '+DurationString2;
-						    String DurationTwo = DurationString+' '+DurationString2;
-							String details = "Evento: Veículo Parado" + "\nDuração: " + DurationTwo + "\nÚltima atualização: " + (dateFormat.format(positions.getFixTime()))+ "\nEndereço: " + address;
+						    String DurationText = DurationString+' '+DurationString2;
+							String details = "Evento: Veículo Parado" + "\nDuração: " + DurationText + "\nÚltima atualização: " + (dateFormat.format(positions.getFixTime()))+ "\nEndereço: " + address;
 							
 							map.addMarker(new MarkerOptions()
 							.position(new LatLng(Latitude, Longitude))
